@@ -241,6 +241,10 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
             showLogoutPopup()
         }
 
+        navView.findViewById<ConstraintLayout>(R.id.deleteacc_cl).setOnClickListener {
+            DeleteAccPopup()
+        }
+
         notificationimg.setOnClickListener {
             val intent = Intent(this, Notice::class.java)
             startActivity(intent)

@@ -1,0 +1,5 @@
+package com.fentebex.godisgreatapp.GaliDesawar
+
+import com.fentebex.godisgreatapp.Utils.BaseActivity
+
+class GaliDesawar : BaseActivity()

@@ -1,0 +1,5 @@
+package com.fentebex.godisgreatapp.Game
+
+import com.fentebex.godisgreatapp.Utils.BaseActivity
+
+class MainWinHistory : BaseActivity()

@@ -1,0 +1,5 @@
+package com.fentebex.godisgreatapp.SideBarActivity
+
+import com.fentebex.godisgreatapp.Utils.BaseActivity
+
+class GameRates : BaseActivity()

@@ -1,0 +1,5 @@
+package com.fentebex.godisgreatapp.Starline
+
+import com.fentebex.godisgreatapp.Utils.BaseActivity
+
+class Starline : BaseActivity()
