@@ -19,8 +19,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Not a test: the README's start. Runs the launcher activity against the backend stand-in on
- * -Dport with the session -Duserid and -Dappkey stored, as a login would, and prints the dashboard.
+ * Not a test: the README's start. Runs the launcher activity against the backend stand-in with
+ * the session -Duserid and -Dappkey stored, as a login would, and prints the dashboard.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -29,10 +29,12 @@ class StartDashboard {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("godisgreatapp", Context.MODE_PRIVATE).edit()
-            .putString("baseurl", "http://localhost:" + System.getProperty("port", "8099"))
+        val session = app.getSharedPreferences("godisgreatapp", Context.MODE_PRIVATE).edit()
             .putString("userid", System.getProperty("userid", "1"))
-            .putString("appkey", System.getProperty("appkey", "key-one")).apply()
+            .putString("appkey", System.getProperty("appkey", "key-one"))
+        // Without -Dport the app takes its own default, the stand-in on port 8099.
+        System.getProperty("port")?.let { session.putString("baseurl", "http://localhost:$it") }
+        session.apply()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activity = Robolectric.buildActivity(MainDashboard::class.java, launch).setup().get()
         val games = activity.findViewById<RecyclerView>(R.id.GameRV)
