@@ -131,7 +131,7 @@ class MainDashboardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertTrue(header.visibility != before)
         for (call in listOf("GameList", "checkUserAccount", "marketBanners")) {
-            assertTrue(requests.any { it.startsWith(call) && it.contains("\"userid\":\"1\"") && it.contains("\"appkey\":\"k1\"") })
+            assertTrue(synchronized(requests) { requests.any { it.startsWith(call) && it.contains("\"userid\":\"1\"") && it.contains("\"appkey\":\"k1\"") } })
         }
     }
 
