@@ -221,6 +221,7 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
         // A plain ACTION_SEND with text/plain. No chooser is built, so the system decides how to
         // offer the sharing apps.
         sharefriends_cl.setOnClickListener {
+            if (!::share_msg.isInitialized) return@setOnClickListener
             val sendIntent = Intent()
             sendIntent.action = Intent.ACTION_SEND
             sendIntent.putExtra(Intent.EXTRA_TEXT, share_msg)
@@ -228,8 +229,9 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
             startActivity(sendIntent)
         }
 
-        // Opens whatever URL the account check stored in applink.
+        // Opens whatever URL the account check stored in applink; does nothing before it has one.
         rateapp_cl.setOnClickListener {
+            if (!::applink.isInitialized) return@setOnClickListener
             val i = Intent(
                 Intent.ACTION_VIEW
             )
@@ -300,9 +302,9 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
                     this@blink.visibility = View.VISIBLE
                 }
                 isVisible = !isVisible
-                // The runnable posts itself again. With the default of 500 ms, one hide-and-show
-                // cycle takes 1 second.
-                handler.postDelayed(this, duration.toLong())
+                // The runnable posts itself again until the activity is destroyed. With the default
+                // of 500 ms, one hide-and-show cycle takes 1 second.
+                if (!isDestroyed) handler.postDelayed(this, duration.toLong())
             }
         })
     }
@@ -685,15 +687,16 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
                                 wallet_amount.setText(mainJson0.getString("walletbalance"))
 
                                 // share_msg and applink are assigned only here. The share and
-                                // rate-app handlers therefore depend on a successful account check
-                                // having finished first.
+                                // rate-app handlers therefore do nothing until a successful account
+                                // check has finished.
                                 share_msg = jsonsetting.getString("share_message")
 
                                 applink = jsonsetting.getString("app_link")
 
                                 // A user_demo value of exactly "1" sends the user to DemoDashboard
-                                // and closes this screen. Any other value keeps them here.
-                                if (mainJson0.getString("user_demo") == "1") {
+                                // and closes this screen, once for both checks of a first launch.
+                                // Any other value keeps them here.
+                                if (mainJson0.getString("user_demo") == "1" && !isFinishing) {
                                     val intent = Intent(this@MainDashboard, DemoDashboard::class.java)
                                     startActivity(intent)
                                     finish()

@@ -133,6 +133,12 @@ class MainDashboardTest {
         for (call in listOf("GameList", "checkUserAccount", "marketBanners")) {
             assertTrue(synchronized(requests) { requests.any { it.startsWith(call) && it.contains("\"userid\":\"1\"") && it.contains("\"appkey\":\"k1\"") } })
         }
+        // A destroyed screen's header stops blinking.
+        val gone = Robolectric.buildActivity(MainDashboard::class.java).setup().pause().stop().destroy().get().findViewById<View>(R.id.headertext)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val last = gone.visibility
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(last, gone.visibility)
     }
 
     @Test
@@ -257,12 +263,16 @@ class MainDashboardTest {
     fun shareSendsTheShareText() {
         val intent = click(start(), R.id.sharefriends_cl)!!
         assertEquals(listOf(Intent.ACTION_SEND, "text/plain", "Join us"), listOf(intent.action, intent.type, intent.getStringExtra(Intent.EXTRA_TEXT)))
+        answers["checkUserAccount"] = "500"
+        assertEquals(null, click(start { snackbar(it) == "Response 200 Error" }, R.id.sharefriends_cl))
     }
 
     @Test
     fun rateAppViewsTheAppLink() {
         val intent = click(start(), R.id.rateapp_cl)!!
         assertEquals(listOf(Intent.ACTION_VIEW, "http://app"), listOf(intent.action, intent.dataString))
+        answers["checkUserAccount"] = "500"
+        assertEquals(null, click(start { snackbar(it) == "Response 200 Error" }, R.id.rateapp_cl))
     }
 
     // Clicks the popup's button and gives back the popup.
