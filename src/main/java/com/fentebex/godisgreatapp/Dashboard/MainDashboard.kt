@@ -140,8 +140,7 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
         this.sharefriends_cl = navView.findViewById(R.id.sharefriends_cl)
         this.rateapp_cl = navView.findViewById(R.id.rateapp_cl)
         this.logout_cl = navView.findViewById(R.id.logout_cl)
-        // Starts an endless show/hide loop on the header text. It runs for as long as this
-        // activity's main looper keeps running.
+        // Starts a show/hide loop on the header text. It runs until this activity is destroyed.
         this.headertext.blink()
 
         open_header.setOnClickListener {
