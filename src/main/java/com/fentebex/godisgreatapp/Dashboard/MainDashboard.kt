@@ -146,7 +146,7 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
         open_header.setOnClickListener {
             // The same button both opens and closes the drawer, depending on its current state.
             if (drawerLayout.isOpen) {
-                drawerLayout?.close()
+                drawerLayout.close()
             } else {
                 drawerLayout.open()
             }
