@@ -670,13 +670,13 @@ class MainDashboard : BaseActivity(), DashboardAdapter.senddata {
                                 // holding app settings. Each level is re-parsed from its string
                                 // form. A missing key throws JSONException, which leads to the
                                 // "Catch" message.
-                                val mainKey: JSONObject = JSONObject(jsonObject.get("data").toString())
+                                val data: JSONObject = JSONObject(jsonObject.get("data").toString())
 
-                                val mainJson0 = JSONObject(mainKey.get("0").toString())
+                                val mainJson0 = JSONObject(data.get("0").toString())
 
-                                val marketkey: JSONObject = JSONObject(mainKey.get("appsetting").toString())
+                                val appsetting: JSONObject = JSONObject(data.get("appsetting").toString())
 
-                                val jsonsetting = JSONObject(marketkey.get("0").toString())
+                                val jsonsetting = JSONObject(appsetting.get("0").toString())
 
                                 // The deposit limits are kept as the strings the server sent. No
                                 // numeric check is done here.
