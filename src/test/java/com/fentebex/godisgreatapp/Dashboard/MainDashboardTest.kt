@@ -183,7 +183,8 @@ class MainDashboardTest {
 
     @Test
     fun accountCheckShowsTheBalanceAndStoresTheDepositLimits() {
-        start()
+        val activity = start()
+        assertEquals("550", texts(activity.findViewById(R.id.wallet_amount)))
         assertEquals(listOf("9000", "100"), listOf("max_deposit", "min_deposit").map { prefs.getString(it, null) })
     }
 
